@@ -345,13 +345,13 @@ public class AppActivity extends Cocos2dxActivity {
                 cocos2dxStopWait();
 
                 Intent intent = new Intent(me,VideoActivity.class);
-                intent.putExtra("INTENT_SOUND_VOLUME",0);
+                intent.putExtra("INTENT_SOUND_VOLUME",0f);
                 intent.putExtra("INTENT_FILE_PASS",fileName);
                 intent.putExtra("INTENT_CANCEL",cancel);
                 intent.putExtra("INTENT_LOOP", false);
                 // 幅と高さは半分にして渡す
-                intent.putExtra("INTENT_VIRTUAL_WIDTH", width/2);
-                intent.putExtra("INTENT_VIRTUAL_HEIGHT", height/2);
+                intent.putExtra("INTENT_VIRTUAL_WIDTH", width/2f);
+                intent.putExtra("INTENT_VIRTUAL_HEIGHT", height/2f);
                 me.startActivityForResult(intent, 50000);
             }
         });

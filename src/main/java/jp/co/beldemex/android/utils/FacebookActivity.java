@@ -468,6 +468,7 @@ public class FacebookActivity extends Activity
         Bundle bundle = new Bundle();
         bundle.putInt(INTENT_ERROR_KIND, errorType);
         data.putExtras(bundle);
+        setResult(result, data);
         finish();
     }
     

@@ -117,7 +117,7 @@ public class SnsActivity extends Activity {
 		case UtilsDefine.REQUEST_CODE_SNS_POST:
 	    	switch(resultCode) {
 	    	case RESULT_OK:
-		    	setResult(RESULT_FIRST_USER, result);
+		    	setResult(RESULT_OK, result);
 	    		break;
 	    		
 	    	case RESULT_CANCELED:

@@ -1,0 +1,56 @@
+package com.vellatro.tomaque;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.beldemex.android.utils.VideoActivity;
+
+public class MovieTest extends AppTestBase {
+
+    @Test
+    public void movieIsSizedFromTheGameAndEndsByTouchOrHome() throws Exception {
+        // The device's decoder: any movie plays for 1 s and is 284 px high.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "videoHeight", 284));
+
+        AppActivity.playMovie("movie/op.mp4", 640, 1136, true);
+        Intent intent = shadowOf(app).peekNextStartedActivityForResult().intent;
+        assertEquals("movie/op.mp4", intent.getStringExtra(VideoActivity.INTENT_FILE_PASS));
+        assertTrue(intent.getBooleanExtra(VideoActivity.INTENT_CANCEL, false));
+        Activity video = launchNext(app);
+        SurfaceView surface = video.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle();
+        // The game's 1136 px height is passed halved, 568: the 284 px movie is half of it, so the
+        // surface is half the 320x470 display.
+        assertEquals(160, surface.getLayoutParams().width);
+        assertEquals(235, surface.getLayoutParams().height);
+        video.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        returnResult(app, video);
+        assertEquals("movie false", calls());
+
+        AppActivity.playMovie("movie/op.mp4", 640, 1136, false);
+        video = launchNext(app);
+        video.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle();
+        returnResult(app, video);
+        assertTrue(ShadowAppActivity.calls.contains("movie true"));
+
+        AppActivity.playMovie("", 640, 1136, true);
+        assertTrue(launchNext(app).isFinishing());
+    }
+}
