@@ -20,8 +20,8 @@ public class Request {
         void onCompleted(Response response);
     }
 
-    public static final int ERROR_PERMISSION = 200;
-    public static final int ERROR_DUPLICATE_POST = 506;
+    private static final int ERROR_PERMISSION = 200;
+    private static final int ERROR_DUPLICATE_POST = 506;
 
     // The messages the feed holds.
     private static final Set<String> sPostedMessages = new HashSet<String>();

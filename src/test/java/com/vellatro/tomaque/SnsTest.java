@@ -108,6 +108,15 @@ public class SnsTest extends AppTestBase {
         assertEquals(SnsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra(SnsActivity.INTENT_SNS_KIND, 0));
         assertEquals(saved.getPath(), intent.getStringExtra(SnsActivity.INTENT_SNS_PICTURE_PASS));
+
+        // FacebookActivity uploads it as a photo after the login.
+        Activity sns = launchNext(app);
+        Activity facebook = launchNext(sns);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        returnResult(sns, facebook);
+        returnResult(app, sns);
+        assertEquals("post 1", calls());
     }
 
     @Test

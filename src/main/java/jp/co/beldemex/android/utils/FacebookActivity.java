@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -93,6 +94,8 @@ public class FacebookActivity extends Activity
         mText = intent.getStringExtra("INTENT_SNS_TEXT");
         // The extra keys are plain literals, so callers must use exactly these names.
         mPicturePath = intent.getStringExtra("INTENT_SNS_PICTURE_PASS");
+        // null when there is no picture or it can't be read; doPost then sends a status update.
+        mPicture = BitmapFactory.decodeFile(mPicturePath);
         
         // The active session is reused; only when there is none is one restored from saved state
         // or newly created.
