@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import jp.co.beldemex.android.utils.DataMng;
+
 import net.talterel.sdk.activity.AdcViewListActivity;
 
 public class AppActivityTest extends AppTestBase {
@@ -123,7 +125,7 @@ public class AppActivityTest extends AppTestBase {
         assertArrayEquals("first".getBytes(), AppActivity.readPlayData());
 
         // Without a file name every operation refuses.
-        jp.co.beldemex.android.utils.DataMng noName = new jp.co.beldemex.android.utils.DataMng(app, "", null, true, true);
+        DataMng noName = new DataMng(app, "", null, true, true);
         assertFalse(noName.writeData("x".getBytes()));
         assertFalse(noName.existData());
         assertNull(noName.readData());
