@@ -65,6 +65,11 @@ public class SnsTest extends AppTestBase {
     /** Posts through sendSns(2, ...), answering yes when FacebookActivity asks after a login. */
     private Activity postToFacebook(String text, boolean signOutMeanwhile) throws Exception {
         AppActivity.sendSns(2, text, null, 0, 0);
+        return runFacebookPost(signOutMeanwhile);
+    }
+
+    /** Runs the SnsActivity that AppActivity started for a Facebook post, and its FacebookActivity. */
+    private Activity runFacebookPost(boolean signOutMeanwhile) throws Exception {
         Activity sns = launchNext(app);
         Intent intent = shadowOf(sns).peekNextStartedActivityForResult().intent;
         // The post is sent from onCreate; a sign-out may come before its answer.
@@ -110,12 +115,7 @@ public class SnsTest extends AppTestBase {
         assertEquals(saved.getPath(), intent.getStringExtra(SnsActivity.INTENT_SNS_PICTURE_PASS));
 
         // FacebookActivity uploads it as a photo after the login.
-        Activity sns = launchNext(app);
-        Activity facebook = launchNext(sns);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        returnResult(sns, facebook);
-        returnResult(app, sns);
+        assertEquals(FacebookActivity.FB_RESPONS_OK, errorKind(runFacebookPost(false)));
         assertEquals("post 1", calls());
     }
 
