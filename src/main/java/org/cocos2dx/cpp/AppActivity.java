@@ -436,7 +436,8 @@ public class AppActivity extends Cocos2dxActivity {
                     intent.putExtra("INTENT_SNS_KIND", action);
                     intent.putExtra("INTENT_SNS_TEXT", text);
                     intent.putExtra("INTENT_SNS_PICTURE_PASS", path);
-                    intent.putExtra("INTENT_SNS_PICTURE_URI", uri.toString());
+                    // uri is null when the scanner can't index the file; SnsActivity then has the path alone.
+                    intent.putExtra("INTENT_SNS_PICTURE_URI", uri == null ? null : uri.toString());
         
                     me.startActivityForResult(intent, 30000);
                 }
@@ -724,9 +725,13 @@ public class AppActivity extends Cocos2dxActivity {
             me.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // グルグルを非表示にする。
-                    mIndicatorFrameLayout.setVisibility(View.INVISIBLE);
-                    mIndicatorFrameLayout = null;
+                    // A second close posted before the first one ran finds it already cleared.
+                    if (mIndicatorFrameLayout != null) {
+                        // グルグルを非表示にする。
+                        mIndicatorFrameLayout.setVisibility(View.INVISIBLE);
+                        ((ViewGroup) mIndicatorFrameLayout.getParent()).removeView(mIndicatorFrameLayout);
+                        mIndicatorFrameLayout = null;
+                    }
                 }
             });
         }

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Provider;
+import java.security.Security;
 
 import jp.co.beldemex.android.utils.DataMng;
 
@@ -107,7 +109,14 @@ public class AppActivityTest extends AppTestBase {
         assertFalse(AppActivity.existPlayData());
         assertTrue(AppActivity.writePlayData("first".getBytes()));
         assertTrue(AppActivity.writePlayData("second".getBytes()));
-        assertArrayEquals("second".getBytes(), AppActivity.readPlayData());
+        // With only the platform's AES, which refuses an IV in ECB mode, as Android's does.
+        Provider bouncyCastle = Security.getProvider("BC");
+        Security.removeProvider("BC");
+        try {
+            assertArrayEquals("second".getBytes(), AppActivity.readPlayData());
+        } finally {
+            Security.addProvider(bouncyCastle);
+        }
         File master = new File(app.getFilesDir(), "savedata000.binary");
         assertFalse(new String(Files.readAllBytes(master.toPath()), "ISO-8859-1").contains("second"));
 
@@ -171,7 +180,7 @@ public class AppActivityTest extends AppTestBase {
     }
 
     @Test
-    public void indicatorIsPlacedOnceAndCloses() {
+    public void indicatorIsPlacedOnceAndCloses() throws Exception {
         ViewGroup content = app.findViewById(android.R.id.content);
         int before = content.getChildCount();
         // 640x1136 fills the 470 px height: 265 px wide from x 27.6; the point (0.5, 0.25) is at 160, 352.
@@ -184,7 +193,14 @@ public class AppActivityTest extends AppTestBase {
         assertEquals(160, params.leftMargin);
         assertEquals(352, params.topMargin);
 
-        AppActivity.closeIndicator();
+        // The game closes it twice from its own thread before either close runs.
+        Thread game = new Thread(() -> {
+            AppActivity.closeIndicator();
+            AppActivity.closeIndicator();
+        });
+        game.start();
+        game.join();
+        idle();
         assertEquals(View.INVISIBLE, frame.getVisibility());
         assertNull(AppActivity.mIndicatorFrameLayout);
     }

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.beldemex.android.utils.VideoActivity;
 
@@ -52,5 +57,23 @@ public class MovieTest extends AppTestBase {
 
         AppActivity.playMovie("", 640, 1136, true);
         assertTrue(launchNext(app).isFinishing());
+    }
+
+    @Test
+    public void movieLoopsAtTheVolumeItIsGiven() throws Exception {
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent intent = new Intent(app, VideoActivity.class).putExtra(VideoActivity.INTENT_FILE_PASS, "movie/op.mp4")
+                .putExtra(VideoActivity.INTENT_LOOP, true).putExtra(VideoActivity.INTENT_SOUND_VOLUME, 0.5f);
+        Activity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        SurfaceView surface = video.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle();
+        assertTrue(players.get(0).isLooping());
+        assertEquals(0.5f, shadowOf(players.get(0)).getLeftVolume(), 0f);
+        assertEquals(0.5f, shadowOf(players.get(0)).getRightVolume(), 0f);
     }
 }

@@ -60,14 +60,15 @@ public class ShadowAppActivity extends ShadowActivity {
         calls.add("post " + result);
     }
 
-    /** The device's media scanner: it answers each scan with a content URI. */
+    /** The device's media scanner: it gives a content URI for shared storage and none for an app's own files. */
     @Implements(MediaScannerConnection.class)
     public static class ShadowScanner {
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                 MediaScannerConnection.OnScanCompletedListener callback) {
             for (String path : paths) {
-                callback.onScanCompleted(path, Uri.parse("content://media/external/images/media/1"));
+                boolean own = path.startsWith(context.getFilesDir().getParent());
+                callback.onScanCompleted(path, own ? null : Uri.parse("content://media/external/images/media/1"));
             }
         }
     }

@@ -113,6 +113,7 @@ public class SnsTest extends AppTestBase {
         assertEquals(SnsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra(SnsActivity.INTENT_SNS_KIND, 0));
         assertEquals(saved.getPath(), intent.getStringExtra(SnsActivity.INTENT_SNS_PICTURE_PASS));
+        assertNull(intent.getStringExtra(SnsActivity.INTENT_SNS_PICTURE_URI));
 
         // FacebookActivity uploads it as a photo after the login.
         assertEquals(FacebookActivity.FB_RESPONS_OK, errorKind(runFacebookPost(false)));

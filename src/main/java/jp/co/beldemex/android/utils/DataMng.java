@@ -16,7 +16,6 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -245,7 +244,7 @@ public class DataMng {
 			filepath = mContext.getFilesDir().getAbsolutePath() + "/" + mFilePath
 					+ "/" + mMasterFileName;
 			// ファイル出力
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			BufferedOutputStream bos;
 			try {
 				// 出力先の作成
@@ -265,6 +264,14 @@ public class DataMng {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed write or flush leaves the file open; closing fos skips a second flush.
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 		}
 		return result;
@@ -355,12 +362,8 @@ public class DataMng {
 								.getBytes());
 						SecretKeySpec sKeySpec = new SecretKeySpec(roKey, "AES");
 						Cipher cipher = Cipher.getInstance("AES");
-						// The 16 key bytes also serve as the IV, which matches the 16-byte AES
-						// block size.
-						IvParameterSpec ivSpec = new IvParameterSpec(
-								roKey);
-						cipher.init(Cipher.DECRYPT_MODE, sKeySpec,
-								ivSpec);
+						// No IV: "AES" is ECB, as writeData encrypts, and ECB refuses one.
+						cipher.init(Cipher.DECRYPT_MODE, sKeySpec);
 						result = cipher.doFinal(bBuf);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -421,8 +421,7 @@ public class FacebookActivity extends Activity
     /** ログインダイアログを表示する */
     private void showLoginFacebookDialog()
     {
-		// Built on the static me, which onCreate sets to the latest instance.
-		AlertDialog.Builder dialog = new AlertDialog.Builder(me);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(R.string.dialog_login_title);
 		dialog.setMessage(R.string.dialog_login_fb);
 		// There is no negative button, so dismissing the dialog leaves the activity open without
@@ -473,6 +472,8 @@ public class FacebookActivity extends Activity
         data.putExtras(bundle);
         setResult(result, data);
         finish();
+        // The static reference would otherwise keep the finished activity alive.
+        me = null;
     }
     
     private class SessionStatusCallback implements Session.StatusCallback

@@ -252,9 +252,10 @@ public class SnsActivity extends Activity {
 		String sel = MediaStore.Images.ImageColumns.DATA + " LIKE ?";
 		String[] selArgs = { file_uri.getPath() };
 		ContentResolver cr = this_activity.getContentResolver();
+		Cursor cur = null;
 		try {
 			// ファイルに対するIDを取得
-			Cursor cur = cr.query(base,  proj, sel, selArgs, null);
+			cur = cr.query(base,  proj, sel, selArgs, null);
 			cur.moveToFirst();
 			int cidx = cur.getColumnIndex(proj[0]);
 			long id = cur.getLong(cidx);
@@ -263,6 +264,10 @@ public class SnsActivity extends Activity {
 			ret_uri = Uri.parse(base.toString() + "/" + id);
 		} catch(Exception e){
 			Log.v("fileUri2contentUri", "file://からcontent://形式変換中にエラー", e);
+			// An empty cursor throws in getLong, before the close above.
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return ret_uri;

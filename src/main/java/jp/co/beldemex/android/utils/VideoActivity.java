@@ -230,8 +230,8 @@ public class VideoActivity extends Activity implements
         	if( mActivityStateMng.getState() ==  ActivityStateMng.ActivityState.RESUME
         	||  mActivityStateMng.getState() ==  ActivityStateMng.ActivityState.PAUSE )
         	{
-        		// RESULT_CANCELED marks a Home exit, while completion and touch-cancel keep the
-        		// RESULT_OK set in onCreate.
+        		// RESULT_CANCELED marks a Home exit or a movie that could not start, while
+        		// completion and touch-cancel keep the RESULT_OK set in onCreate.
         		me.setResult( RESULT_CANCELED );
         		me.finish();
         	}
@@ -250,13 +250,14 @@ public class VideoActivity extends Activity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
+		AssetFileDescriptor afd = null;
 		try
 		{
 			mMediaPlayer = new MediaPlayer();
 
 			// The path is relative to the app assets, and openFd needs the asset stored
 			// uncompressed.
-			AssetFileDescriptor afd = getAssets().openFd( mFilePass );
+			afd = getAssets().openFd( mFilePass );
 			mMediaPlayer.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
 			// The descriptor can be closed once setDataSource has taken it.
 			afd.close();
@@ -264,21 +265,44 @@ public class VideoActivity extends Activity implements
 			mMediaPlayer.setDisplay( holder );
 			mMediaPlayer.setOnCompletionListener( this );
 			mMediaPlayer.setOnPreparedListener( this );
+			mMediaPlayer.setLooping( mLoop );
+			mMediaPlayer.setVolume( mSoundVolume, mSoundVolume );
 			mMediaPlayer.prepare();
 		}
 		catch( IllegalArgumentException e )
 		{
-			// On any failure here onPrepared never runs, so the video never starts and only a
-			// touch (with cancel on) or Home leaves.
+			// On any failure here onPrepared never runs, so the video can't start: it ends as
+			// cancelled.
 			e.printStackTrace();
+			setResult( RESULT_CANCELED );
+			finish();
 		}
 		catch( IllegalStateException e )
 		{
 			e.printStackTrace();
+			setResult( RESULT_CANCELED );
+			finish();
 		}
 		catch( IOException e )
 		{
 			e.printStackTrace();
+			setResult( RESULT_CANCELED );
+			finish();
+		}
+		finally
+		{
+			// Closes the descriptor when setDataSource threw; a second close does nothing.
+			if( afd != null )
+			{
+				try
+				{
+					afd.close();
+				}
+				catch( IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
