@@ -259,8 +259,6 @@ public class VideoActivity extends Activity implements
 			// uncompressed.
 			afd = getAssets().openFd( mFilePass );
 			mMediaPlayer.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
-			// The descriptor can be closed once setDataSource has taken it.
-			afd.close();
 
 			mMediaPlayer.setDisplay( holder );
 			mMediaPlayer.setOnCompletionListener( this );
@@ -291,7 +289,7 @@ public class VideoActivity extends Activity implements
 		}
 		finally
 		{
-			// Closes the descriptor when setDataSource threw; a second close does nothing.
+			// The descriptor can be closed once setDataSource has taken it, or when opening failed.
 			if( afd != null )
 			{
 				try
