@@ -92,7 +92,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     
     private FrameLayout mGameView;
-    private static VideoView mVideView;
+    private static VideoView mVideoView;
     private static FrameLayout mContentView;
     private int mStopPosition = 0;
     
@@ -101,7 +101,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static final int SNS_KIND_TWITTER_E  = 1;
     public static final int SNS_KIND_FACEBOOK_E = 2;
     
-    private static boolean onCreateGurad = false;
+    private static boolean onCreateGuard = false;
 
     // 25ms wait 함수.
     static public void cocos2dxStopWait()
@@ -370,15 +370,15 @@ public class AppActivity extends Cocos2dxActivity {
                 } else {
                     String picturePass = null;
                     // With image data, SnsActivity is started from the media-scan callback in
-                    // temporaryStrage. Without it, SnsActivity starts here with no picture. Only
+                    // temporaryStorage. Without it, SnsActivity starts here with no picture. Only
                     // kinds 1 and 2 start anything; other values do nothing.
                     if (data != null && data.length != 0) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
-                        // decodeByteArray returns null for undecodable bytes. temporaryStrage then
+                        // decodeByteArray returns null for undecodable bytes. temporaryStorage then
                         // skips the scan, so SnsActivity is never started and no result is
                         // reported.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                        temporaryStrage(snsKind, text, bitmap);
+                        temporaryStorage(snsKind, text, bitmap);
                     } else {
 	                    int kind = 0;
 	                    switch (snsKind) {
@@ -403,9 +403,9 @@ public class AppActivity extends Cocos2dxActivity {
     
     // snsType is originality for the system
     // 1 = twitter, 2 = Facebook
-    private static void temporaryStrage(final int action, final String text,Bitmap bitmap) {
+    private static void temporaryStorage(final int action, final String text,Bitmap bitmap) {
         File root = null;
-        //save temporary strage
+        //save temporary storage
         if (bitmap != null) {
             // The picture is written at JPEG quality 100 to one fixed name in the app files dir,
             // replacing the previous post's picture each time.
@@ -664,7 +664,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // 1.
                     float pointY = 1.0f - aPointY;
                     float width = aWidth;
-                    float heigth = aHeight;
+                    float height = aHeight;
 
                     // ディスプレイの解像度対応
                     WindowManager wm = (WindowManager)me.getSystemService(Context.WINDOW_SERVICE);
@@ -675,18 +675,18 @@ public class AppActivity extends Cocos2dxActivity {
                     float dispHeight = size.y; // ディスプレイの縦の幅
                     // 화면 비율에 맞춘다
                     if (dispWidth < dispHeight) {
-                        width = width * (dispHeight / heigth);
-                        heigth = dispHeight;
+                        width = width * (dispHeight / height);
+                        height = dispHeight;
                     } else {
-                        heigth = heigth * (dispWidth / width);
+                        height = height * (dispWidth / width);
                         width = dispWidth;
                     }
                     // 양쪽의 여백의 크기!!
                     float zeroWidth = (dispWidth - width)/2;
-                    float zeroHeight = (dispHeight - heigth)/2;
+                    float zeroHeight = (dispHeight - height)/2;
 
                     float widthPoint = width * pointX;
-                    float heightPoint = heigth * pointY;
+                    float heightPoint = height * pointY;
 
                     //FrameLayoutの引数
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

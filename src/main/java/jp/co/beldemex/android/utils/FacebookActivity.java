@@ -72,7 +72,7 @@ public class FacebookActivity extends Activity
      * Used only for POST: false when a login had to happen first, so a later OPENED state shows
      * the confirm dialog before posting; true when the session was already open.
      */
-    private boolean isOpend;
+    private boolean isOpened;
     
     /*
      * Facebook SDKの機能で、セッションの状態が変わった際に
@@ -156,12 +156,12 @@ public class FacebookActivity extends Activity
                 {
                 	/*  未ログインの場合はログインへ促す */
                     doLogin();
-                    isOpend = false;
+                    isOpened = false;
                 }
                 else
                 {
                     preparePublish();
-                    isOpend = true;
+                    isOpened = true;
                 }
 			}
                 break;
@@ -273,7 +273,7 @@ public class FacebookActivity extends Activity
                 
 			case POST:
                 /* 未ログインの状態からログインした */
-        		if (state == SessionState.OPENED && !isOpend)
+        		if (state == SessionState.OPENED && !isOpened)
         		{
         			/* 確認ダイアログを表示 */
         			showLoginFacebookDialog();

@@ -71,7 +71,7 @@ public class SnsActivity extends Activity {
 			{
 				Intent sendIntent;
 				
-				sendIntent = fillterChooserSns(mSnsKind,mText,mPictureUri);
+				sendIntent = filterChooserSns(mSnsKind,mText,mPictureUri);
 				
 				if (sendIntent != null) {
 					startActivityForResult(sendIntent, UtilsDefine.REQUEST_CODE_SNS_POST);
@@ -173,7 +173,7 @@ public class SnsActivity extends Activity {
 	 * @param picture_uri 画像URI
 	 * @return Chooserダイアログ
 	 */
-	private Intent fillterChooserSns(int snsKind, String text, String picture_uri) {
+	private Intent filterChooserSns(int snsKind, String text, String picture_uri) {
 		Intent ret = null;
 		Intent sendIntent;
 		
@@ -223,7 +223,7 @@ public class SnsActivity extends Activity {
 			}
 
 			if (targetedShareIntents.size() != 0) {
-	            // パッケージを選択させるランチャー(Chosser)を表示する
+	            // パッケージを選択させるランチャー(Chooser)を表示する
 				ret = Intent.createChooser(
 						targetedShareIntents.remove(targetedShareIntents.size() - 1), getString(R.string.select_app));
 				

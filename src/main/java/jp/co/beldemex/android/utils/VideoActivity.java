@@ -332,7 +332,7 @@ public class VideoActivity extends Activity implements
 	@Override
 	public void onPrepared(MediaPlayer mp)
 	{
-    	int vHeigth = mp.getVideoHeight();
+    	int vHeight = mp.getVideoHeight();
 
         WindowManager ws = getWindowManager();
         Display disp = ws.getDefaultDisplay();
@@ -346,14 +346,14 @@ public class VideoActivity extends Activity implements
         // The scale is taken from the video height against the virtual height and applied to both
         // display sides. For example, a 568-pixel-high video with virtual height 1136 gives 0.5,
         // so a 720x1280 display yields a 360x640 surface. The virtual height must be non-zero.
-        float videoHeightRate = vHeigth / mVirtualHeight;
+        float videoHeightRate = vHeight / mVirtualHeight;
 
         int vWidthResult	= (int)( dispWidth * videoHeightRate );
-        int vHeigthResult	= (int)( dispHeight * videoHeightRate );
+        int vHeightResult	= (int)( dispHeight * videoHeightRate );
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 vWidthResult,
-                vHeigthResult
+                vHeightResult
                 );
         layoutParams.gravity = Gravity.CENTER;
         mPreview.setLayoutParams( layoutParams );
