@@ -61,6 +61,7 @@ import jp.co.beldemex.android.utils.ItemInfo;
 import jp.co.beldemex.android.utils.MemoryStatus;
 import jp.co.beldemex.android.utils.PurchaseActivity;
 import jp.co.beldemex.android.utils.SnsActivity;
+import jp.co.beldemex.android.utils.UtilsDefine;
 import jp.co.beldemex.android.utils.VideoActivity;
 
 import net.talterel.sdk.AdcController;
@@ -352,7 +353,7 @@ public class AppActivity extends Cocos2dxActivity {
                 // 幅と高さは半分にして渡す
                 intent.putExtra("INTENT_VIRTUAL_WIDTH", width/2f);
                 intent.putExtra("INTENT_VIRTUAL_HEIGHT", height/2f);
-                me.startActivityForResult(intent, 50000);
+                me.startActivityForResult(intent, UtilsDefine.REQUEST_CODE_VIDEO);
             }
         });
     }
@@ -380,12 +381,12 @@ public class AppActivity extends Cocos2dxActivity {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                         temporaryStorage(snsKind, text, bitmap);
                     } else {
-	                    int kind = 0;
+	                    int kind = SNS_KIND_INIT_E;
 	                    switch (snsKind) {
-	                    	case 1: kind = 1; break;
-	                    	case 2: kind = 2; break;
+	                    	case SNS_KIND_TWITTER_E: kind = SNS_KIND_TWITTER_E; break;
+	                    	case SNS_KIND_FACEBOOK_E: kind = SNS_KIND_FACEBOOK_E; break;
 	                    }
-	                    if (kind != 0) {
+	                    if (kind != SNS_KIND_INIT_E) {
 	                    	// mPostKind is only set on this no-image path.
 	                    	mPostKind = kind;
                             Intent intent = new Intent(me, SnsActivity.class);
@@ -393,7 +394,7 @@ public class AppActivity extends Cocos2dxActivity {
                             intent.putExtra("INTENT_SNS_TEXT", text);
                             intent.putExtra("INTENT_SNS_PICTURE_PASS", picturePass);
                             intent.putExtra("INTENT_SNS_PICTURE_URI", picturePass);
-                            me.startActivityForResult(intent, 30000);
+                            me.startActivityForResult(intent, REQUEST_CODE_SNS);
 	                    }
                     }
                 }
@@ -439,7 +440,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // uri is null when the scanner can't index the file; SnsActivity then has the path alone.
                     intent.putExtra("INTENT_SNS_PICTURE_URI", uri == null ? null : uri.toString());
         
-                    me.startActivityForResult(intent, 30000);
+                    me.startActivityForResult(intent, REQUEST_CODE_SNS);
                 }
             };
             
@@ -534,8 +535,8 @@ public class AppActivity extends Cocos2dxActivity {
             public void run() {
                 cocos2dxStopWait();
                 Intent intent = new Intent(me, FacebookActivity.class);
-                intent.putExtra("Facebook_type", 0);
-                me.startActivityForResult(intent, 31000);
+                intent.putExtra(FacebookActivity.FACEBOOK_TYPE, FacebookActivity.LOGIN);
+                me.startActivityForResult(intent, REQUEST_CODE_FACEBOOK);
             }
         });        
     }
@@ -1196,9 +1197,9 @@ public class AppActivity extends Cocos2dxActivity {
                 nativeSnsLoginResult(isLoginFacebook());
             	break;
 
-            // 50000 is the request code used by playMovie. Only RESULT_OK counts as played
-            // through; any other result, including a back press, is reported as cancelled.
-            case 50000:
+            // REQUEST_CODE_VIDEO is the request code used by playMovie. Only RESULT_OK counts as
+            // played through; any other result, including a back press, is reported as cancelled.
+            case UtilsDefine.REQUEST_CODE_VIDEO:
                 if (resultCode == Activity.RESULT_OK) {
                     nativeFinishMovie(false);
                 } else {

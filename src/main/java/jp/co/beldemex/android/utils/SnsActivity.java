@@ -86,7 +86,7 @@ public class SnsActivity extends Activity {
 		case SNS_FACEBOOK:
 		{
 			Intent sendIntent =  new Intent(this, FacebookActivity.class);
-			sendIntent.putExtra("Facebook_type", 2);
+			sendIntent.putExtra(FacebookActivity.FACEBOOK_TYPE, FacebookActivity.POST);
 			sendIntent.putExtra(INTENT_SNS_TEXT,mText);
 			sendIntent.putExtra(INTENT_SNS_PICTURE_PASS,mPicturePass);
 			
