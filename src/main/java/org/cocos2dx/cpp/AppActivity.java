@@ -255,8 +255,7 @@ public class AppActivity extends Cocos2dxActivity {
     
     public static String getFilePath() {
         // This is the same root that deleteFile resolves names against.
-        String filePath = me.getFilesDir().getAbsolutePath();
-        return filePath;
+        return me.getFilesDir().getAbsolutePath();
     }
     
 	public static boolean existPlayData() {
@@ -284,7 +283,7 @@ public class AppActivity extends Cocos2dxActivity {
         // false.
         if( nInfo != null ) {
             if (nInfo.isConnectedOrConnecting()) {
-            	result = true;;
+            	result = true;
             } else {
             	result = false;
             }
@@ -891,9 +890,8 @@ public class AppActivity extends Cocos2dxActivity {
      * Always returns false; the method only logs.
      */
     public static boolean viewGameFeatPopup() {
-        boolean isView = false;
         Log.i(TAG, "[Gamefeat]viewGameFeatPopup");
-        return isView;
+        return false;
     }
     
     
@@ -961,7 +959,7 @@ public class AppActivity extends Cocos2dxActivity {
         
         // This runs after super.onCreate, so the layout added here stacks above whatever the
         // superclass already placed in the content frame.
-        mContentView = (FrameLayout)this.findViewById(android.R.id.content);
+        mContentView = this.findViewById(android.R.id.content);
         //レイアウト作成
         ViewGroup.LayoutParams relativelayout_params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
         RelativeLayout layout = new RelativeLayout(this);

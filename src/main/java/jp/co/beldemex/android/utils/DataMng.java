@@ -400,8 +400,7 @@ public class DataMng {
 		sr.setSeed(seed);
 		kgen.init(128, sr);
 		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return skey.getEncoded();
 	}
 
 

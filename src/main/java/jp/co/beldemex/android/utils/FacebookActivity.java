@@ -245,7 +245,7 @@ public class FacebookActivity extends Activity
 
 	        // An open session leaves the next step to the status callback; otherwise finish with
 	        // the mapped result.
-	        if (!(session.isOpened()))
+	        if (!session.isOpened())
 	        {
 	        	finishActivity(resultCode, facebookResult);
 	        }

@@ -69,9 +69,7 @@ public class SnsActivity extends Activity {
 		switch (mSnsKind) {
 		case SNS_TWITTER:
 			{
-				Intent sendIntent;
-				
-				sendIntent = filterChooserSns(mSnsKind,mText,mPictureUri);
+				Intent sendIntent = filterChooserSns(mSnsKind,mText,mPictureUri);
 				
 				if (sendIntent != null) {
 					startActivityForResult(sendIntent, UtilsDefine.REQUEST_CODE_SNS_POST);

@@ -113,9 +113,9 @@ public class VideoActivity extends Activity implements
 
 			getWindow().setFormat(PixelFormat.TRANSPARENT);
 
-			mFrameLayout = (FrameLayout)findViewById(R.id.frameLayout1);
+			mFrameLayout = findViewById(R.id.frameLayout1);
 
-	        mPreview = (SurfaceView)findViewById(R.id.surfaceView);
+	        mPreview = findViewById(R.id.surfaceView);
 	        mHolder = mPreview.getHolder();
 	        mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	        mHolder.addCallback(this);
