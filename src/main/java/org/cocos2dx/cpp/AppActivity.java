@@ -739,7 +739,7 @@ public class AppActivity extends Cocos2dxActivity {
     
     
     public static void showAppList() {
-    	Log.v("AppActivity", "start showAppList");
+    	Log.v(TAG, "start showAppList");
     	me.runOnUiThread(new Runnable() {
             @Override
             public void run() {

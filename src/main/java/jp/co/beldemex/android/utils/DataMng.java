@@ -190,8 +190,8 @@ public class DataMng {
 		// If encryption throws, data stays empty, so the length check below skips all file work.
 		if (mCipher) {
 			try {
-				byte[] roKey = getRawKey(CRYPT_SEED.getBytes());
-				SecretKeySpec sKeySpec = new SecretKeySpec(roKey, "AES");
+				byte[] rawKey = getRawKey(CRYPT_SEED.getBytes());
+				SecretKeySpec sKeySpec = new SecretKeySpec(rawKey, "AES");
 				Cipher cipher = Cipher.getInstance("AES");
 				cipher.init(Cipher.ENCRYPT_MODE, sKeySpec);
 				data = cipher.doFinal(pData);
@@ -325,19 +325,19 @@ public class DataMng {
 	 */
 	private byte[] readDataLocal(String pFileName) {
 		String filepath;
-		File fileExists;
+		File file;
 		byte[] result = new byte[0];
 
 		filepath = mContext.getFilesDir().getAbsolutePath() + "/" + mFilePath
 				+ "/" + pFileName;
-		fileExists = new File(filepath);
-		if (fileExists.exists()) {
-			int fileLen = (int) fileExists.length();
+		file = new File(filepath);
+		if (file.exists()) {
+			int fileLen = (int) file.length();
 			// The buffer is sized to the whole file so the content is read into one array.
 			byte[] bBuf = new byte[fileLen];
 			FileInputStream fileIs = null;
 			try {
-				fileIs = new FileInputStream(fileExists);
+				fileIs = new FileInputStream(file);
 				fileIs.read(bBuf);
 				fileIs.close();
 			} catch (IOException e) {
@@ -358,9 +358,9 @@ public class DataMng {
 				if (mCipher) {
 					// 復号
 					try {
-						byte[] roKey = getRawKey(CRYPT_SEED
+						byte[] rawKey = getRawKey(CRYPT_SEED
 								.getBytes());
-						SecretKeySpec sKeySpec = new SecretKeySpec(roKey, "AES");
+						SecretKeySpec sKeySpec = new SecretKeySpec(rawKey, "AES");
 						Cipher cipher = Cipher.getInstance("AES");
 						// No IV: "AES" is ECB, as writeData encrypts, and ECB refuses one.
 						cipher.init(Cipher.DECRYPT_MODE, sKeySpec);
